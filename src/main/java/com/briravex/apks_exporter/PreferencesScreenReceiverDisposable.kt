@@ -1,0 +1,18 @@
+package com.briravex.apks_exporter
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import androidx.compose.runtime.DisposableEffectResult
+
+class PreferencesScreenReceiverDisposable(
+    private val context: Context,
+    private val receiver: PreferencesScreenBroadcastReceiver
+): DisposableEffectResult {
+    /**
+     * Runs when the composable leaves composition; unregistering a receiver that is not registered
+     * throws.
+     */
+    override fun dispose() {
+        context.unregisterReceiver(receiver as BroadcastReceiver)
+    }
+}

@@ -1,0 +1,12 @@
+package com.briravex.apks_exporter
+
+import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.edit
+
+/**
+ * Writes always as a string key, so reading the same name under another type's key finds nothing.
+ */
+internal suspend fun ApplicationPreferences.putPreference(name: String, value: String) {
+    val key = PreferencesKeys.stringKey(name)
+    dataStore.edit { settings -> settings.setValue(key, value) }
+}
