@@ -3,7 +3,7 @@ package com.briravex.apks_exporter
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.floatPreferencesKey
 
-private class ApplicationPreferencesInitializeVersion(val currentVersion: Float, val owner: ApplicationPreferences) {
+internal class ApplicationPreferencesInitializeVersion(val currentVersion: Float, val owner: ApplicationPreferences) {
     suspend operator fun invoke(it: MutablePreferences) {
         // Stores older than 1.1 are migrated first; the version is then stamped to 1.1 every time,
         // so upgrade runs once.

@@ -3,7 +3,7 @@ package com.briravex.apks_exporter
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 
-private class ApplicationPreferencesRemovePackageEdit(val packageName: String) {
+internal class ApplicationPreferencesRemovePackageEdit(val packageName: String) {
     suspend operator fun invoke(it: MutablePreferences) {
         val keys = mutableListOf<Preferences.Key<*>>()
         // Matches are gathered first and removed afterwards, so the map is not changed while it is

@@ -16,3 +16,6 @@ class BackupRunningReceiver(private val isBackupRunning: MutableState<Boolean>) 
         isBackupRunning.value = false
     }
 }
+
+/** The settings screen registers this receiver under that name. */
+typealias PreferencesScreenBroadcastReceiver = BackupRunningReceiver

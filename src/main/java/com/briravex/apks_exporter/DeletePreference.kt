@@ -1,6 +1,6 @@
 package com.briravex.apks_exporter
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.runBlocking
 
@@ -10,7 +10,7 @@ import kotlinx.coroutines.runBlocking
 internal fun ApplicationPreferences.delete(name: String) {
     runBlocking {
         dataStore.edit { preferences ->
-            preferences.remove(PreferencesKeys.stringKey(name))
+            preferences.remove(stringPreferencesKey(name))
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.briravex.apks_exporter
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.runBlocking
 
@@ -12,7 +12,7 @@ internal fun ApplicationPreferences.delete(names: Array<String>) {
     runBlocking {
         dataStore.edit { preferences ->
             names.forEach { name ->
-                preferences.remove(PreferencesKeys.stringKey(name))
+                preferences.remove(stringPreferencesKey(name))
             }
         }
     }
