@@ -16,9 +16,6 @@ class AppListTest : AppTest() {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun expect(vararg shown: String, hidden: List<String> = emptyList()) =
-        compose.waitUntil(5000) { shown.all { compose.shows(it) } && hidden.none { compose.shows(it) } }
-
     private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
 
     @Test
@@ -28,19 +25,19 @@ class AppListTest : AppTest() {
         installApp("com.example.system", "System App", flags = FLAG_SYSTEM, time = 200)
         installApp("com.example.updated", "Updated System", flags = FLAG_SYSTEM or FLAG_UPDATED_SYSTEM_APP, time = 300)
         ActivityScenario.launch(MainActivity::class.java)
-        expect("User App", hidden = listOf("Disabled App", "System App", "Updated System"))
+        compose.expect("User App", hidden = listOf("Disabled App", "System App", "Updated System"))
         store("show-system-packages", true)
-        expect("System App", "Updated System", hidden = listOf("Disabled App"))
+        compose.expect("System App", "Updated System", hidden = listOf("Disabled App"))
         store("show-system-packages-only-if-updated", true)
-        expect("Updated System", hidden = listOf("System App"))
+        compose.expect("Updated System", hidden = listOf("System App"))
         store("show-disabled-apps", true)
-        expect("Disabled App")
+        compose.expect("Disabled App")
         assertTrue(top("Disabled App") < top("Updated System") && top("Updated System") < top("User App"))
         store("sort-updated-apps-first", true)
         compose.waitUntil(5000) { top("User App") < top("Updated System") && top("Updated System") < top("Disabled App") }
         store("use-app-label", false)
-        expect("com.example.user", hidden = listOf("User App"))
+        compose.expect("com.example.user", hidden = listOf("User App"))
         store("use-long-version-number", true)
-        expect("15", hidden = listOf("1.5"))
+        compose.expect("15", hidden = listOf("1.5"))
     }
 }

@@ -1,12 +1,18 @@
 package com.briravex.apks_exporter
 
+import android.app.Activity
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -52,4 +58,24 @@ abstract class AppTest {
     inline fun <reified T : Any> store(name: String, value: T) = runBlocking { ApplicationPreferences.instance.putPreference5(name, value) }
 
     fun ComposeTestRule.shows(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    fun ComposeTestRule.expect(vararg shown: String, hidden: List<String> = emptyList()) =
+        waitUntil(5000) { shown.all { shows(it) } && hidden.none { shows(it) } }
+
+    /** Waits for work that ends on the main looper, which the test's thread has to run. */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "Condition still not satisfied after 5000 ms" }
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** Answers the activity's latest request for a result, as the picker or setting it started would. */
+    fun ActivityScenario<MainActivity>.answer(action: String, data: Uri? = null) = onActivity {
+        val request = shadowOf(it).nextStartedActivityForResult.intent
+        assertEquals(action, request.action)
+        shadowOf(it).receiveResult(request, Activity.RESULT_OK, Intent().setData(data))
+    }
 }

@@ -29,34 +29,31 @@ class MainScreenTest : AppTest() {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun expect(vararg shown: String, hidden: List<String> = emptyList()) =
-        compose.waitUntil(5000) { shown.all { compose.shows(it) } && hidden.none { compose.shows(it) } }
-
     private fun launch(vararg labels: String) = labels.forEach { installApp("com.example.${it.lowercase()}", it) }
         .let { ActivityScenario.launch(MainActivity::class.java) }
 
     @Test
     fun searchShowsAppsWhoseLabelOrPackageHoldsTheText() {
         launch("Alpha", "Bravo", "Charlie", "Zulu")
-        expect("Zulu")
+        compose.expect("Zulu")
         compose.onNodeWithContentDescription("Search").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("AR")
-        expect("Charlie", hidden = listOf("Alpha", "Bravo", "Zulu"))
+        compose.expect("Charlie", hidden = listOf("Alpha", "Bravo", "Zulu"))
         compose.onNode(hasSetTextAction()).performTextClearance()
-        expect("Alpha", "Bravo", "Charlie", "Zulu")
+        compose.expect("Alpha", "Bravo", "Charlie", "Zulu")
         compose.onNode(hasSetTextAction()).performTextInput("zulu")
-        expect("Zulu", hidden = listOf("Alpha"))
+        compose.expect("Zulu", hidden = listOf("Alpha"))
         val arrow = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().minBy { it.boundsInRoot.left + it.boundsInRoot.top }.id
         compose.onNode(SemanticsMatcher("back arrow") { it.id == arrow }).performClick()
-        expect("Alpha", "Bravo", "Charlie", "Zulu", "APKs Exporter")
+        compose.expect("Alpha", "Bravo", "Charlie", "Zulu", "APKs Exporter")
     }
 
     @Test
     fun tappingALetterScrollsToTheFirstAppFromIt() {
         launch(*Array(14) { "Alpha$it" }, "Zulu")
-        expect("Alpha0", hidden = listOf("Zulu"))
+        compose.expect("Alpha0", hidden = listOf("Zulu"))
         compose.onNodeWithText("Z").performClick()
-        expect("Zulu", hidden = listOf("Alpha0"))
+        compose.expect("Zulu", hidden = listOf("Alpha0"))
     }
 
     @Test
@@ -68,7 +65,7 @@ class MainScreenTest : AppTest() {
         })
         val scenario = launch("Notes")
         compose.onNodeWithText("Maps").performClick()
-        expect("App info", "com.example.maps", "7.1", "android.permission.CAMERA", "android.permission.INTERNET")
+        compose.expect("App info", "com.example.maps", "7.1", "android.permission.CAMERA", "android.permission.INTERNET")
         fun started(button: String): Intent {
             compose.onNodeWithText(button).performClick()
             lateinit var intent: Intent
@@ -82,9 +79,9 @@ class MainScreenTest : AppTest() {
         assertEquals("com.example.maps.Start", started("Open app").component?.className)
         assertEquals("market://details?id=com.example.maps", started("View in Play Store").dataString)
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        expect("Notes", hidden = listOf("App info"))
+        compose.expect("Notes", hidden = listOf("App info"))
         compose.onNodeWithText("Notes").performClick()
-        expect("Permissions")
+        compose.expect("Permissions")
         assertFalse(compose.shows("Open app"))
     }
 }
