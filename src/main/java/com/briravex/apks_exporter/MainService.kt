@@ -9,6 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInstaller
 import android.net.Uri
+import android.provider.OpenableColumns
 import androidx.core.content.FileProvider
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
@@ -96,7 +97,7 @@ class MainService @Inject constructor(@param:ApplicationContext private val cont
                 current.fsync(output)
             }
         }
-        val name = DocumentFile.fromSingleUri(context, uri)?.name.orEmpty()
+        val name = displayName(uri)
         context.contentResolver.openInputStream(uri)!!.use { input ->
             if (name.endsWith(".apk", true)) write(name, input)
             else ZipInputStream(input).let { zip ->
@@ -108,6 +109,11 @@ class MainService @Inject constructor(@param:ApplicationContext private val cont
         session?.use { it.commit(result.intentSender) } ?: return false
         return true
     }
+
+    /** The name of a picked document, as its provider gives it. */
+    fun displayName(uri: Uri): String =
+        context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null)
+            ?.use { if (it.moveToFirst()) it.getString(0) else null }.orEmpty()
 
     /** Marks an app for automatic backup, or unmarks it and drops its per-app entries. */
     suspend fun setAppAutoBackup(preferences: ApplicationPreferences, packageName: String, on: Boolean) {

@@ -73,9 +73,13 @@ abstract class AppTest {
     }
 
     /** Answers the activity's latest request for a result, as the picker or setting it started would. */
-    fun ActivityScenario<MainActivity>.answer(action: String, data: Uri? = null) = onActivity {
-        val request = shadowOf(it).nextStartedActivityForResult.intent
+    fun ActivityScenario<MainActivity>.answer(action: String, data: Uri? = null): Intent {
+        lateinit var activity: Activity
+        onActivity { activity = it }
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(action, request.action)
-        shadowOf(it).receiveResult(request, Activity.RESULT_OK, Intent().setData(data))
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().setData(data))
+        return request
     }
 }
