@@ -11,7 +11,11 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -19,6 +23,11 @@ import java.io.File
 /** Base of the app's tests: installed apps with APK files on disk, and a fresh DataStore for each test. */
 abstract class AppTest {
     val main: Main get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun initWorkManager() = WorkManagerTestInitHelper.initializeTestWorkManager(
+        main, Configuration.Builder(main.workManagerConfiguration).setExecutor(SynchronousExecutor()).build()
+    )
 
     /** The store's delegate is one per class loader, which Robolectric keeps from test to test. */
     @After
