@@ -158,8 +158,10 @@ fun PreferencesScreen(onNavigateBack: () -> Unit) {
             item { SwitchPreference(R.string.use_long_version_number, useLongVersionNumber, store("use-long-version-number", useLongVersionNumber)) }
             item(content = PreferencesSingletons.`lambda$2132490346`)
             item {
-                val folder = saveFolderUriFlow.value.takeIf { it.isNotEmpty() }
-                    ?.let { DocumentFile.fromTreeUri(context, Uri.parse(it))?.name ?: it }
+                val folder = saveFolderUriFlow.value.takeIf { it.isNotEmpty() }?.let {
+                    runCatching { (context.applicationContext as Main).mainService.displayName(DocumentFile.fromTreeUri(context, Uri.parse(it))!!.uri) }
+                        .getOrNull().orEmpty().ifEmpty { it }
+                }
                 ListItem(headlineContent = { Text(stringResource(R.string.save_folder)) },
                     Modifier.clickable { folderPickerLauncher.launch(null) },
                     supportingContent = { Text(folder ?: stringResource(R.string.save_folder_none)) })

@@ -87,6 +87,7 @@ class SettingsTest : AppTest() {
         scenario.answer(Intent.ACTION_OPEN_DOCUMENT_TREE, tree)
         waitFor { ApplicationPreferences.get("auto-backup-apps", false) && work.isNotEmpty() }
         assertEquals(tree.toString(), ApplicationPreferences.get("save-folder-uri", ""))
+        compose.expect("storage")
         click("Automatic backup")
         waitFor { !ApplicationPreferences.get("auto-backup-apps", true) && work.all { it.state.isFinished } }
     }
