@@ -56,7 +56,7 @@ import kotlin.jvm.internal.Ref
 
 private typealias PreferencesSingletons = `ComposableSingletons$PreferencesScreenKt`
 
-private const val INSTALL_PACKAGES = "android.permission.INSTALL_PACKAGES"
+private const val INSTALL_PACKAGES = Manifest.permission.REQUEST_INSTALL_PACKAGES
 private val THEMES = listOf("light" to R.string.theme_light, "dark" to R.string.theme_dark, "system" to R.string.theme_system)
 
 /** The stored value of a setting, copied into an editable state by [sync] whenever the store changes. */

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.provider.Settings
 
 object PermissionUtilities {
-    private const val INSTALL_PACKAGES_PERMISSION: String = "android.permission.INSTALL_PACKAGES"
+    private const val INSTALL_PACKAGES_PERMISSION: String = "android.permission.REQUEST_INSTALL_PACKAGES"
 
     /**
      * Returns true only when some permission was still missing and a request was issued; the

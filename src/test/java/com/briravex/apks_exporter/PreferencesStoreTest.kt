@@ -95,10 +95,13 @@ class PreferencesStoreTest : AppTest() {
             shadowOf(main).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
             assertFalse(PermissionUtilities.requestPermissions(activity, both, 3))
             assertTrue(PermissionUtilities.permissionGranted(main, android.Manifest.permission.CAMERA))
-            assertTrue(PermissionUtilities.requestPermission(activity, "android.permission.INSTALL_PACKAGES", 4))
+            val install = android.Manifest.permission.REQUEST_INSTALL_PACKAGES
+            assertTrue(PermissionUtilities.requestPermission(activity, install, 4))
             assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(activity).nextStartedActivity.action)
+            shadowOf(main.packageManager).setCanRequestPackageInstalls(true)
+            assertTrue(PermissionUtilities.permissionGranted(main, install))
             shadowOf(main.packageManager).setCanRequestPackageInstalls(false)
-            assertFalse(PermissionUtilities.permissionGranted(main, "android.permission.INSTALL_PACKAGES"))
+            assertFalse(PermissionUtilities.permissionGranted(main, install))
         }
     }
 }
