@@ -56,7 +56,6 @@ import kotlin.jvm.internal.Ref
 
 private typealias PreferencesSingletons = `ComposableSingletons$PreferencesScreenKt`
 
-private const val INSTALL_PACKAGES = Manifest.permission.REQUEST_INSTALL_PACKAGES
 private val THEMES = listOf("light" to R.string.theme_light, "dark" to R.string.theme_dark, "system" to R.string.theme_system)
 
 /** The stored value of a setting, copied into an editable state by [sync] whenever the store changes. */
@@ -101,7 +100,7 @@ fun PreferencesScreen(onNavigateBack: () -> Unit) {
     val installGranted = remember { mutableStateOf(false) }
     val refreshPermissions = {
         notificationsGranted.value = PermissionUtilities.permissionGranted(context, Manifest.permission.POST_NOTIFICATIONS)
-        installGranted.value = PermissionUtilities.permissionGranted(context, INSTALL_PACKAGES)
+        installGranted.value = PermissionUtilities.permissionGranted(context, Manifest.permission.REQUEST_INSTALL_PACKAGES)
     }
     val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { refreshPermissions() }
     val lifecycle = LocalLifecycleOwner.current.lifecycle
@@ -200,7 +199,7 @@ fun PreferencesScreen(onNavigateBack: () -> Unit) {
             }
             item {
                 PermissionPreference(R.string.install_permission, installGranted.value) {
-                    PermissionUtilities.requestPermission(activity, INSTALL_PACKAGES, MainViewModel.INSTALL_PERMISSION_REQUEST)
+                    PermissionUtilities.requestPermission(activity, Manifest.permission.REQUEST_INSTALL_PACKAGES, MainViewModel.INSTALL_PERMISSION_REQUEST)
                 }
             }
             item(content = PreferencesSingletons.`lambda$_1755130422`)
