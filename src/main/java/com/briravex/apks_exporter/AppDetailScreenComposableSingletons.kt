@@ -17,22 +17,22 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 // Shared, capture-free composable content used by the app detail screen.
-internal object `ComposableSingletons$AppDetailScreenKt` {
-  internal val `lambda$_372184256`: @Composable () -> Unit = {
+internal object ComposableSingletonsAppDetailScreenKt {
+  internal val appDetailTitle: @Composable () -> Unit = {
     Text(text = stringResource(R.string.app_detail_info))
   }
 
   /**
    * Back arrow auto-mirrors for right-to-left layouts.
    */
-  internal val `lambda$_480829792`: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
   }
 
   /**
    * Receives LazyItemScope, so it can only be used as a lazy list item.
    */
-  internal val `lambda$524905823`: @Composable LazyItemScope.() -> Unit = {
+  internal val permissionsSectionTitle: @Composable LazyItemScope.() -> Unit = {
     SectionTitle(stringResource(R.string.permissions))
   }
 
@@ -40,7 +40,7 @@ internal object `ComposableSingletons$AppDetailScreenKt` {
    * Row content for the system app-info button: an 18 dp icon, an 8 dp gap, then the label. The
    * icon has no content description because the label text beside it names the action.
    */
-  internal val `lambda$1807813515`: @Composable RowScope.() -> Unit = {
+  internal val openSystemAppInfoButtonContent: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Default.Settings, contentDescription = null, modifier = Modifier.size(18.dp))
     Spacer(modifier = Modifier.width(8.dp))
     Text(text = stringResource(R.string.open_system_app_info))
@@ -50,14 +50,14 @@ internal object `ComposableSingletons$AppDetailScreenKt` {
    * Same 18 dp icon and 8 dp gap as the app-info row, so both buttons line up, but the icon comes
    * from a drawable resource.
    */
-  internal val `lambda$_1747132778`: @Composable RowScope.() -> Unit = {
+  internal val openAppButtonContent: @Composable RowScope.() -> Unit = {
     Icon(painter = painterResource(R.drawable.ic_open_app), contentDescription = null,
         modifier = Modifier.size(18.dp))
     Spacer(modifier = Modifier.width(8.dp))
     Text(text = stringResource(R.string.open_app))
   }
 
-  internal val `lambda$2062889269`: @Composable RowScope.() -> Unit = {
+  internal val viewInPlayStoreButtonText: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.view_in_play_store))
   }
 }

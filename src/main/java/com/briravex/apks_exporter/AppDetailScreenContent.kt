@@ -25,8 +25,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 
-private typealias DetailSingletons = `ComposableSingletons$AppDetailScreenKt`
-
 /** An app's icon, label, package, version and requested permissions, with links to it elsewhere. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -35,8 +33,8 @@ fun AppDetailScreen(item: AppItem, onNavigateBack: () -> Unit) {
     val launchIntent = remember(item) { context.packageManager.getLaunchIntentForPackage(item.packageName) }
     BackHandler(onBack = onNavigateBack)
     Scaffold(topBar = {
-        TopAppBar(title = DetailSingletons.`lambda$_372184256`,
-            navigationIcon = { IconButton(onNavigateBack, content = DetailSingletons.`lambda$_480829792`) })
+        TopAppBar(title = ComposableSingletonsAppDetailScreenKt.appDetailTitle,
+            navigationIcon = { IconButton(onNavigateBack, content = ComposableSingletonsAppDetailScreenKt.backIcon) })
     }) { padding ->
         LazyColumn(Modifier.padding(padding)) {
             item {
@@ -47,7 +45,7 @@ fun AppDetailScreen(item: AppItem, onNavigateBack: () -> Unit) {
                     Text(item.version)
                 }
             }
-            item(content = DetailSingletons.`lambda$524905823`)
+            item(content = ComposableSingletonsAppDetailScreenKt.permissionsSectionTitle)
             items(item.packageInfo.requestedPermissions.orEmpty()) {
                 Text(it, Modifier.padding(horizontal = 16.dp, vertical = 4.dp), style = MaterialTheme.typography.bodySmall)
             }
@@ -55,11 +53,11 @@ fun AppDetailScreen(item: AppItem, onNavigateBack: () -> Unit) {
                 Column(Modifier.padding(16.dp)) {
                     OutlinedButton({
                         context.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", item.packageName, null)))
-                    }, content = DetailSingletons.`lambda$1807813515`)
-                    if (launchIntent != null) OutlinedButton({ context.startActivity(launchIntent) }, content = DetailSingletons.`lambda$_1747132778`)
+                    }, content = ComposableSingletonsAppDetailScreenKt.openSystemAppInfoButtonContent)
+                    if (launchIntent != null) OutlinedButton({ context.startActivity(launchIntent) }, content = ComposableSingletonsAppDetailScreenKt.openAppButtonContent)
                     OutlinedButton({
                         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${item.packageName}")))
-                    }, content = DetailSingletons.`lambda$2062889269`)
+                    }, content = ComposableSingletonsAppDetailScreenKt.viewInPlayStoreButtonText)
                 }
             }
         }

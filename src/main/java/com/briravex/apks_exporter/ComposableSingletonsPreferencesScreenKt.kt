@@ -17,31 +17,31 @@ import androidx.compose.ui.unit.dp
  * Each property holds a composable lambda that captures no state, so one shared instance can serve
  * every call site without allocating a new lambda each recomposition.
  */
-@Suppress("unused", "unused")
-object `ComposableSingletons$PreferencesScreenKt` {
+@Suppress("unused")
+object ComposableSingletonsPreferencesScreenKt {
     // Composable lambdas created once so the same instances are reused across recompositions
 
     // Backup warning dialog button labels
-    internal val `lambda$958544851`: @Composable RowScope.() -> Unit = {
+    internal val backupWarningSkipButtonText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.backup_warning_skip))
     }
     /**
      * Label for the button that proceeds despite the backup warning; the skip label sits alongside
      * it in the same dialog.
      */
-    internal val `lambda$251948245`: @Composable RowScope.() -> Unit = {
+    internal val backupWarningContinueButtonText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.backup_warning_continue))
     }
-    internal val `lambda$_713845798`: @Composable () -> Unit = {
+    internal val backupWarningTitle: @Composable () -> Unit = {
         // Backup warning dialog title
         Text(stringResource(R.string.backup_warning_title))
     }
-    internal val `lambda$2008113358`: @Composable RowScope.() -> Unit = {
+    internal val backupWarningContinueEditingButtonText: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.backup_warning_continue_editing))
     }
 
     // Top app bar lambdas
-    internal val `lambda$_1081192375`: @Composable () -> Unit = {
+    internal val settingsTitle: @Composable () -> Unit = {
         // Screen title
         Text(stringResource(R.string.settings))
     }
@@ -49,31 +49,31 @@ object `ComposableSingletons$PreferencesScreenKt` {
      * contentDescription is null, so screen readers get no label from the icon itself; any label
      * has to come from the enclosing button.
      */
-    internal val `lambda$_1274816279`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         // Back navigation icon
         Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
     }
 
     // Lazy list item lambdas
-    internal val `lambda$_503652881`: @Composable (LazyItemScope.() -> Unit) = {
+    internal val appsListHeader: @Composable (LazyItemScope.() -> Unit) = {
         SectionHeader(stringResource(R.string.apps_list))
     }
-    internal val `lambda$2132490346`: @Composable (LazyItemScope.() -> Unit) = {
+    internal val storageHeader: @Composable (LazyItemScope.() -> Unit) = {
         SectionHeader(stringResource(R.string.storage))
     }
-    internal val `lambda$_2032612372`: @Composable (LazyItemScope.() -> Unit) = {
+    internal val backupFormatHeader: @Composable (LazyItemScope.() -> Unit) = {
         SectionHeader(stringResource(R.string.backup_format))
     }
-    internal val `lambda$_1620547733`: @Composable (LazyItemScope.() -> Unit) = {
+    internal val automationHeader: @Composable (LazyItemScope.() -> Unit) = {
         SectionHeader(stringResource(R.string.automation))
     }
-    internal val `lambda$_1360818577`: @Composable (LazyItemScope.() -> Unit) = {
+    internal val appearanceHeader: @Composable (LazyItemScope.() -> Unit) = {
         SectionHeader(stringResource(R.string.appearance))
     }
-    internal val `lambda$_1884995000`: @Composable (LazyItemScope.() -> Unit) = {
+    internal val permissionsHeader: @Composable (LazyItemScope.() -> Unit) = {
         SectionHeader(stringResource(R.string.permissions_title))
     }
-    internal val `lambda$_1755130422`: @Composable (LazyItemScope.() -> Unit) = {
+    internal val aboutHeader: @Composable (LazyItemScope.() -> Unit) = {
         SectionHeader(stringResource(R.string.about))
     }
     /**
@@ -81,7 +81,7 @@ object `ComposableSingletons$PreferencesScreenKt` {
      * these must be updated by hand on each release. The format arguments fill
      * app_version_name_summary in order: the name "2.1.4" first, then the code "200001004".
      */
-    internal val `lambda$_1625265844`: @Composable (LazyItemScope.() -> Unit) = {
+    internal val appVersionItem: @Composable (LazyItemScope.() -> Unit) = {
         InfoPreference(
             stringResource(R.string.app_version_name),
             stringResource(
@@ -95,7 +95,7 @@ object `ComposableSingletons$PreferencesScreenKt` {
      * Fixed 16 dp gap, presumably the last list item, so the final row is not flush against the
      * bottom edge.
      */
-    internal val `lambda$587150093`: @Composable (LazyItemScope.() -> Unit) = {
+    internal val bottomSpacer: @Composable (LazyItemScope.() -> Unit) = {
         Spacer(Modifier.height(16.dp))
     }
 }

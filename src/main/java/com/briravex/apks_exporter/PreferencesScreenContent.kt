@@ -54,8 +54,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlin.jvm.internal.Ref
 
-private typealias PreferencesSingletons = `ComposableSingletons$PreferencesScreenKt`
-
 private val THEMES = listOf("light" to R.string.theme_light, "dark" to R.string.theme_dark, "system" to R.string.theme_system)
 
 /** The stored value of a setting, copied into an editable state by [sync] whenever the store changes. */
@@ -145,17 +143,17 @@ fun PreferencesScreen(onNavigateBack: () -> Unit) {
     }
 
     Scaffold(topBar = {
-        TopAppBar(title = PreferencesSingletons.`lambda$_1081192375`, navigationIcon = { IconButton(back, content = PreferencesSingletons.`lambda$_1274816279`) })
+        TopAppBar(title = ComposableSingletonsPreferencesScreenKt.settingsTitle, navigationIcon = { IconButton(back, content = ComposableSingletonsPreferencesScreenKt.backIcon) })
     }) { padding ->
         LazyColumn(Modifier.padding(padding)) {
-            item(content = PreferencesSingletons.`lambda$_503652881`)
+            item(content = ComposableSingletonsPreferencesScreenKt.appsListHeader)
             item { SwitchPreference(R.string.show_system_packages, showSystemPackages, store("show-system-packages", showSystemPackages)) }
             item { SwitchPreference(R.string.show_system_packages_only_if_updated, showSystemPackagesOnlyIfUpdated, store("show-system-packages-only-if-updated", showSystemPackagesOnlyIfUpdated)) }
             item { SwitchPreference(R.string.show_disabled_apps, showDisabledApps, store("show-disabled-apps", showDisabledApps)) }
             item { SwitchPreference(R.string.sort_updated_apps_first, sortUpdatedAppsFirst, store("sort-updated-apps-first", sortUpdatedAppsFirst)) }
             item { SwitchPreference(R.string.use_app_label, useAppLabel, store("use-app-label", useAppLabel)) }
             item { SwitchPreference(R.string.use_long_version_number, useLongVersionNumber, store("use-long-version-number", useLongVersionNumber)) }
-            item(content = PreferencesSingletons.`lambda$2132490346`)
+            item(content = ComposableSingletonsPreferencesScreenKt.storageHeader)
             item {
                 val folder = saveFolderUriFlow.value.takeIf { it.isNotEmpty() }?.let {
                     runCatching { (context.applicationContext as Main).mainService.displayName(DocumentFile.fromTreeUri(context, Uri.parse(it))!!.uri) }
@@ -165,15 +163,15 @@ fun PreferencesScreen(onNavigateBack: () -> Unit) {
                     Modifier.clickable { folderPickerLauncher.launch(null) },
                     supportingContent = { Text(folder ?: stringResource(R.string.save_folder_none)) })
             }
-            item(content = PreferencesSingletons.`lambda$_2032612372`)
+            item(content = ComposableSingletonsPreferencesScreenKt.backupFormatHeader)
             item { SwitchPreference(R.string.save_as_zip_file, saveAsZipFile, store("save-as-zip-file", saveAsZipFile)) }
             item { SwitchPreference(R.string.use_apkm_extension, useApkmExtension, store("use-apkm-extension", useApkmExtension)) }
             item { SwitchPreference(R.string.do_not_compress_single_files, doNotCompressSingleFiles, store("do-not-compress-single-files", doNotCompressSingleFiles)) }
-            item(content = PreferencesSingletons.`lambda$_1620547733`)
+            item(content = ComposableSingletonsPreferencesScreenKt.automationHeader)
             item { SwitchPreference(R.string.auto_backup_apps, autoBackupApps, setAutoBackup) }
             if (isBackupRunning.value) item { ListItem(headlineContent = { Text(stringResource(R.string.backup_running)) }) }
             item { SwitchPreference(R.string.auto_backup_for_new_apps, autoBackupForNewApps, store("auto-backup-for-new-apps", autoBackupForNewApps)) }
-            item(content = PreferencesSingletons.`lambda$_1360818577`)
+            item(content = ComposableSingletonsPreferencesScreenKt.appearanceHeader)
             item {
                 ListItem(headlineContent = { Text(stringResource(R.string.theme)) }, supportingContent = {
                     Row {
@@ -191,7 +189,7 @@ fun PreferencesScreen(onNavigateBack: () -> Unit) {
             }
             item { SwitchPreference(R.string.system_accent_color, useSystemAccentColor, store("system-accent-color", useSystemAccentColor)) }
             item { SwitchPreference(R.string.black_background, blackBackground, store("black-background", blackBackground)) }
-            item(content = PreferencesSingletons.`lambda$_1884995000`)
+            item(content = ComposableSingletonsPreferencesScreenKt.permissionsHeader)
             item {
                 PermissionPreference(R.string.notifications_permission, notificationsGranted.value) {
                     permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
@@ -202,28 +200,28 @@ fun PreferencesScreen(onNavigateBack: () -> Unit) {
                     PermissionUtilities.requestPermission(activity, Manifest.permission.REQUEST_INSTALL_PACKAGES, MainViewModel.INSTALL_PERMISSION_REQUEST)
                 }
             }
-            item(content = PreferencesSingletons.`lambda$_1755130422`)
-            item(content = PreferencesSingletons.`lambda$_1625265844`)
-            item(content = PreferencesSingletons.`lambda$587150093`)
+            item(content = ComposableSingletonsPreferencesScreenKt.aboutHeader)
+            item(content = ComposableSingletonsPreferencesScreenKt.appVersionItem)
+            item(content = ComposableSingletonsPreferencesScreenKt.bottomSpacer)
         }
     }
     if (showBackupWarningDialog.value) AlertDialog(
         onDismissRequest = { showBackupWarningDialog.value = false },
-        title = PreferencesSingletons.`lambda$_713845798`,
+        title = ComposableSingletonsPreferencesScreenKt.backupWarningTitle,
         confirmButton = {
             TextButton({
                 showBackupWarningDialog.value = false
                 isBackupRunning.value = true
                 (context.applicationContext as Main).mainService.backupNow()
                 onNavigateBack()
-            }, content = PreferencesSingletons.`lambda$251948245`)
+            }, content = ComposableSingletonsPreferencesScreenKt.backupWarningContinueButtonText)
         },
         dismissButton = {
             TextButton({
                 showBackupWarningDialog.value = false
                 onNavigateBack()
-            }, content = PreferencesSingletons.`lambda$958544851`)
-            TextButton({ showBackupWarningDialog.value = false }, content = PreferencesSingletons.`lambda$2008113358`)
+            }, content = ComposableSingletonsPreferencesScreenKt.backupWarningSkipButtonText)
+            TextButton({ showBackupWarningDialog.value = false }, content = ComposableSingletonsPreferencesScreenKt.backupWarningContinueEditingButtonText)
         }
     )
 }
