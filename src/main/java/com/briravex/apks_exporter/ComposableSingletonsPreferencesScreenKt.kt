@@ -77,22 +77,21 @@ object ComposableSingletonsPreferencesScreenKt {
         SectionHeader(stringResource(R.string.about))
     }
     /**
-     * Version summary is built from literal strings, not read from the package at runtime, so
-     * these must be updated by hand on each release. The format arguments fill
-     * app_version_name_summary in order: the name "2.1.4" first, then the code "200001004".
+     * Version summary from the checked-in BuildConfig. The format arguments fill
+     * app_version_name_summary in order: the version name first, then the version code.
      */
     internal val appVersionItem: @Composable (LazyItemScope.() -> Unit) = {
         InfoPreference(
             stringResource(R.string.app_version_name),
             stringResource(
                 R.string.app_version_name_summary,
-                "2.1.4",
-                "200001004"
+                BuildConfig.VERSION_NAME,
+                BuildConfig.VERSION_CODE
             ),
         )
     }
     /**
-     * Fixed 16 dp gap, presumably the last list item, so the final row is not flush against the
+     * Fixed 16 dp gap as the last list item, so the final row is not flush against the
      * bottom edge.
      */
     internal val bottomSpacer: @Composable (LazyItemScope.() -> Unit) = {
