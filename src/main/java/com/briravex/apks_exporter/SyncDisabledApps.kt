@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * One-time copy of the stored flag into local state; it does not keep watching the flow.
  */
-suspend fun CoroutineScope.SyncDisabledApps(
+suspend fun CoroutineScope.syncDisabledApps(
     showDisabledAppsFlow: State<Boolean>,
     showDisabledApps: MutableState<Boolean>
 ) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * One-shot copy from the stored flag into editable state; no ongoing collection happens here.
  */
-suspend fun CoroutineScope.SyncDoNotCompressSingleFiles(
+suspend fun CoroutineScope.syncDoNotCompressSingleFiles(
     doNotCompressSingleFilesFlow: State<Boolean>,
     doNotCompressSingleFiles: MutableState<Boolean>
 ) {

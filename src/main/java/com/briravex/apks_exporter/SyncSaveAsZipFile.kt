@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Copies the stored flag once, so local edits are not overwritten until this runs again.
  */
-suspend fun CoroutineScope.SyncSaveAsZipFile(
+suspend fun CoroutineScope.syncSaveAsZipFile(
     saveAsZipFileFlow: State<Boolean>,
     saveAsZipFile: MutableState<Boolean>
 ) {

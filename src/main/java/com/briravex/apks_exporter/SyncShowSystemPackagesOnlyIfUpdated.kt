@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Copies the stored setting into the screen state once; later changes to the flow are not followed
  * unless this runs again.
  */
-suspend fun CoroutineScope.SyncShowSystemPackagesOnlyIfUpdated(
+suspend fun CoroutineScope.syncShowSystemPackagesOnlyIfUpdated(
     showSystemPackagesOnlyIfUpdatedFlow: State<Boolean>,
     showSystemPackagesOnlyIfUpdated: MutableState<Boolean>
 ) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * One-time copy of the stored flag; nothing is suspended or launched despite the suspend receiver.
  */
-suspend fun CoroutineScope.SyncSortUpdatedAppsFirst(
+suspend fun CoroutineScope.syncSortUpdatedAppsFirst(
     sortUpdatedAppsFirstFlow: State<Boolean>,
     sortUpdatedAppsFirst: MutableState<Boolean>
 ) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Copies the stored flag once; the two parameter names differ but hold the same setting.
  */
-suspend fun CoroutineScope.SyncUseApkmExtension(
+suspend fun CoroutineScope.syncUseApkmExtension(
     apkmExtensionFlow: State<Boolean>,
     useApkmExtension: MutableState<Boolean>
 ) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * One-time copy of the stored flag into editable screen state.
  */
-suspend fun CoroutineScope.SyncUseAppLabel(
+suspend fun CoroutineScope.syncUseAppLabel(
     useAppLabelFlow: State<Boolean>,
     useAppLabel: MutableState<Boolean>
 ) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Copies the stored flag into local state once; later flow changes are not picked up here.
  */
-suspend fun CoroutineScope.SyncUseLongVersionNumber(
+suspend fun CoroutineScope.syncUseLongVersionNumber(
     useLongVersionNumberFlow: State<Boolean>,
     useLongVersionNumber: MutableState<Boolean>
 ) {
