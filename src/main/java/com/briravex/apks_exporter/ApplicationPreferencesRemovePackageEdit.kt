@@ -9,7 +9,7 @@ internal class ApplicationPreferencesRemovePackageEdit(val packageName: String) 
         // Matches are gathered first and removed afterwards, so the map is not changed while it is
         // being iterated.
         for (k in it.asMap().keys) {
-            for (s in MainService.Companion.APP_SUFFIXES)
+            for (s in MainService.APP_SUFFIXES)
                 // Only exact "<package>-<suffix>" names match, so another package that shares a
                 // prefix is left untouched.
                 if (k.name == "$packageName-$s") {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.briravex.utilities.LogUtilities
 
-class AutoBackupDismissedReceiver() : BroadcastReceiver() {
+class AutoBackupDismissedReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         val action = intent.action
         LogUtilities.show(this, "Received event $action")

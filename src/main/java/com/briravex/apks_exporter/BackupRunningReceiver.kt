@@ -16,6 +16,3 @@ class BackupRunningReceiver(private val isBackupRunning: MutableState<Boolean>) 
         isBackupRunning.value = false
     }
 }
-
-/** The settings screen registers this receiver under that name. */
-typealias PreferencesScreenBroadcastReceiver = BackupRunningReceiver

@@ -3,7 +3,6 @@ package com.briravex.apks_exporter
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
-import androidx.lifecycle.LifecycleObserver
 
 /**
  * Returned from a DisposableEffect so the observer is detached once the composable leaves
@@ -14,6 +13,6 @@ class PreferencesScreenLifecycleDisposable(
     private val observer: LifecycleEventObserver
 ): DisposableEffectResult {
     override fun dispose() {
-        lifecycle.removeObserver(observer as LifecycleObserver)
+        lifecycle.removeObserver(observer)
     }
 }

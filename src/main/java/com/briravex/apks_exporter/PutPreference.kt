@@ -1,14 +1,13 @@
 package com.briravex.apks_exporter
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.booleanPreferencesKey as booleanKey
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
-import androidx.datastore.preferences.core.floatPreferencesKey as floatKey
-import androidx.datastore.preferences.core.intPreferencesKey as intKey
-import androidx.datastore.preferences.core.longPreferencesKey as longKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
-import androidx.datastore.preferences.core.stringPreferencesKey as stringKey
-import androidx.datastore.preferences.core.stringSetPreferencesKey as stringSetKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 
 /**
  * Writes always as a string key, so reading the same name under another type's key finds nothing.
@@ -23,14 +22,14 @@ suspend inline fun <reified T> ApplicationPreferences.putPreference(name: String
     // The cast cannot be checked, but each branch builds the key type that matches T.
     @Suppress("UNCHECKED_CAST")
     val key: Preferences.Key<T> = when (T::class) {
-        Boolean::class -> booleanKey(name)
-        Int::class -> intKey(name)
-        Long::class -> longKey(name)
-        String::class -> stringKey(name)
-        Float::class -> floatKey(name)
+        Boolean::class -> booleanPreferencesKey(name)
+        Int::class -> intPreferencesKey(name)
+        Long::class -> longPreferencesKey(name)
+        String::class -> stringPreferencesKey(name)
+        Float::class -> floatPreferencesKey(name)
         // Any Set matches here because element types are erased, so only Set<String> values are
         // valid.
-        Set::class -> stringSetKey(name)
+        Set::class -> stringSetPreferencesKey(name)
         else -> throw IllegalArgumentException("Unsupported type: ${T::class}")
     } as Preferences.Key<T>
     // Suspends until the change has been written to the store.

@@ -15,12 +15,12 @@ import androidx.datastore.preferences.core.stringSetPreferencesKey
  */
 suspend inline fun <reified T : Any> ApplicationPreferences.putPreference5(name: String, value: T) {
     val key = when (T::class) {
-        kotlin.Boolean::class -> booleanPreferencesKey(name)
-        kotlin.Int::class -> intPreferencesKey(name)
-        kotlin.Long::class -> longPreferencesKey(name)
-        kotlin.String::class -> stringPreferencesKey(name)
-        kotlin.Float::class -> floatPreferencesKey(name)
-        kotlin.collections.Set::class -> stringSetPreferencesKey(name)
+        Boolean::class -> booleanPreferencesKey(name)
+        Int::class -> intPreferencesKey(name)
+        Long::class -> longPreferencesKey(name)
+        String::class -> stringPreferencesKey(name)
+        Float::class -> floatPreferencesKey(name)
+        Set::class -> stringSetPreferencesKey(name)
         else -> throw IllegalArgumentException("Unsupported type: ${T::class}")
     } as Preferences.Key<T>
     // edit suspends until the new value is persisted; the write is atomic with respect to other

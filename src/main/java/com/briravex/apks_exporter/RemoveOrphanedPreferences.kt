@@ -1,6 +1,5 @@
 package com.briravex.apks_exporter
 
-import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.runBlocking
 
@@ -20,7 +19,7 @@ internal fun ApplicationPreferences.cleanupOrphanedPreferences(installedPackageN
                     } else null
                 }
             }.forEach { key ->
-                preferences.remove(key as Preferences.Key<Any>)
+                preferences.remove(key)
             }
         }
     }
