@@ -10,11 +10,11 @@ object ColorUtilities {
      */
     fun blend(color1: Int, color2: Int, ratio: Float): Int {
         val clampedRatio = ratio.coerceIn(0.0f, 1.0f)
-        val i_r = 1.0f - clampedRatio
-        val a = ((((color1 shr 24) and 0xff) * i_r) + (((color2 shr 24) and 0xff) * clampedRatio)).toInt()
-        val r = ((((color1 shr 16) and 0xff) * i_r) + (((color2 shr 16) and 0xff) * clampedRatio)).toInt()
-        val g = ((((color1 shr 8) and 0xff) * i_r) + (((color2 shr 8) and 0xff) * clampedRatio)).toInt()
-        val b = ((((color1) and 0xff) * i_r) + (((color2) and 0xff) * clampedRatio)).toInt()
+        val inverseRatio = 1.0f - clampedRatio
+        val a = ((((color1 shr 24) and 0xff) * inverseRatio) + (((color2 shr 24) and 0xff) * clampedRatio)).toInt()
+        val r = ((((color1 shr 16) and 0xff) * inverseRatio) + (((color2 shr 16) and 0xff) * clampedRatio)).toInt()
+        val g = ((((color1 shr 8) and 0xff) * inverseRatio) + (((color2 shr 8) and 0xff) * clampedRatio)).toInt()
+        val b = ((((color1) and 0xff) * inverseRatio) + (((color2) and 0xff) * clampedRatio)).toInt()
         return a.shl(24) or r.shl(16) or g.shl(8) or b
     }
 

@@ -11,10 +11,10 @@ object FileUtilities {
         try {
             // Both streams are closed by use even when read or write throws; any failure is logged
             // and reported as false, possibly leaving a partial destination.
-            FileInputStream(source).use { `in` -> FileOutputStream(destination).use { out ->
+            FileInputStream(source).use { input -> FileOutputStream(destination).use { out ->
                 val buf = ByteArray(8192)
                 var len: Int
-                while (`in`.read(buf).also { len = it } > 0) {
+                while (input.read(buf).also { len = it } > 0) {
                     out.write(buf, 0, len)
                 }
             } }
@@ -29,10 +29,10 @@ object FileUtilities {
         try {
             // A null output stream from the resolver throws here and is turned into a false result
             // by the catch below.
-            FileInputStream(source).use { `in` -> context.contentResolver.openOutputStream(destination.uri)!!.use { out ->
+            FileInputStream(source).use { input -> context.contentResolver.openOutputStream(destination.uri)!!.use { out ->
                 val buf = ByteArray(8192)
                 var len: Int
-                while (`in`.read(buf).also { len = it } > 0) {
+                while (input.read(buf).also { len = it } > 0) {
                     out.write(buf, 0, len)
                 }
             } }
@@ -56,7 +56,7 @@ object FileUtilities {
     }
 
     @Suppress("unused")
-    fun extractFileExtension(pathname: String): String {
+    fun removeFileExtension(pathname: String): String {
         // Returns the path without its last dot suffix; a dot inside a directory name also counts.
         val index = pathname.lastIndexOf('.')
         return if (index < 0) pathname else pathname.substring(0, index)

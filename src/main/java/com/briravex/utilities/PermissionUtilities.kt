@@ -15,7 +15,7 @@ object PermissionUtilities {
      * result then arrives through the activity's permission callback for requestCode.
      */
     fun requestPermissions(activity: Activity, requestedPermissions: Array<String>, requestCode: Int): Boolean {
-        val permissions: ArrayList<String> = ArrayList<String>()
+        val permissions = ArrayList<String>()
         requestedPermissions.forEach { permission ->
             if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) permissions.add(permission)
         }
@@ -45,7 +45,6 @@ object PermissionUtilities {
         } else return requestPermissions(activity, arrayOf(requestedPermission), requestCode)
     }
 
-    @Suppress("unused")
     fun permissionGranted(context: Context, permission: String): Boolean =
         if (INSTALL_PACKAGES_PERMISSION == permission) context.packageManager.canRequestPackageInstalls()
         else context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED

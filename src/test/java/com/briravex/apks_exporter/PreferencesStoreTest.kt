@@ -81,8 +81,8 @@ class PreferencesStoreTest : AppTest() {
         assertEquals("", FileUtilities.getFileName("dir/"))
         assertEquals("apk", FileUtilities.getFileExtension("dir.v2/b.apk"))
         assertNull(FileUtilities.getFileExtension("dir/b"))
-        assertEquals("dir.v2/b", FileUtilities.extractFileExtension("dir.v2/b.apk"))
-        assertEquals("dir", FileUtilities.extractFileExtension("dir.v2/b"))
+        assertEquals("dir.v2/b", FileUtilities.removeFileExtension("dir.v2/b.apk"))
+        assertEquals("dir", FileUtilities.removeFileExtension("dir.v2/b"))
     }
 
     @Test
